@@ -23,7 +23,7 @@ final class BookPageListener implements BookPageEvents {
 	// Reference to the parent book reader
 	final BookReader reader;
 	
-	private BookPageListener(BookReader aReader) {
+	BookPageListener(BookReader aReader) {
 		reader = aReader;
 		ignoreNextTap = false;
 	}
@@ -36,7 +36,7 @@ final class BookPageListener implements BookPageEvents {
 				// missing asset leaves the player reset with no source.
 				if (reader.preferences.getInt("narration", 1) == 1) {
 					reader.narrationPlayer.reset();
-					AssetFileDescriptor afd = BooksUtils.getSoundPath(reader.structure.sounds.get(page));
+					AssetFileDescriptor afd = BooksUtils.getSoundPath((String) reader.structure.sounds.get(page));
 					if (afd != null) {
 						reader.narrationPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getDeclaredLength());
 						reader.narrationPlayer.prepareAsync();

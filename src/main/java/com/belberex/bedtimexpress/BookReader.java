@@ -62,7 +62,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	// SHOW BOOK TIP
 	//-------------------------
 	
-	private void showBookTip() {
+	void onBookFinished() {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.EMPTY, getApplicationContext(), BookTip.class));
 	}
 
@@ -159,8 +159,8 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
         //Configuracion del CurlView
         
         curlView = (CurlView) findViewById(getID("curl"));
-        curlView.setBitmapProvider(new PageBitmapProvider());
-        curlView.setPagesEvents(new BookPageListener());
+        curlView.setBitmapProvider(new PageBitmapProvider(this));
+        curlView.setPagesEvents(new BookPageListener(this));
         curlView.setCurrentIndex(0);
         curlView.setViewMode(CurlView.SHOW_ONE_PAGE);
         curlView.setBackgroundColor(0x00000000);

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad service (com.google.ads), which is not part of these sources. No network:
+ * nothing is fetched or shown but a plain placeholder. Only the members the app calls.
+ */
+package com.google.ads;
+
+/** A request for an ad. */
+public class AdRequest {
+
+	/** Why no ad arrived. */
+	public enum ErrorCode {
+	}
+}
