@@ -32,6 +32,7 @@ public class MyApp extends Application {
 	public static String AppName;
 	public static String webUrl = "";
 	public static int useMail = 0;
+	public static String crashLogUrl = "http://www.crashlog.example/Android/ErrorMailLog.asp";
 	public  static final String PLATFORM_NORMAL = "iphone4";
 	public String PLATFORM = PLATFORM_NORMAL;
 	public  static final String PLATFORM_LARGE = "ipad";
@@ -94,8 +95,7 @@ public class MyApp extends Application {
 
 					DefaultHttpClient httpclient = new DefaultHttpClient(
 							httpParameters);
-					HttpPost httppost = new HttpPost(
-							"http://www.crashlog.example/Android/ErrorMailLog.asp");
+					HttpPost httppost = new HttpPost(crashLogUrl);
 
 					Hashtable<String, String> headers = new Hashtable<String, String>();
 					headers.put("Content-Type",
