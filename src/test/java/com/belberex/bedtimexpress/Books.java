@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -57,8 +58,9 @@ final class Books {
 	/** The sound file that the player was given, or null. */
 	static String soundOf(MediaPlayer player) throws IOException {
 		DataSource source = shadowOf(player).getDataSource();
-		for (String name : RuntimeEnvironment.getApplication().getAssets().list("Sounds"))
-			if (DataSource.toDataSource("asset@" + RuntimeEnvironment.getApplication().getAssets().openFd("Sounds/" + name).getStartOffset()).equals(source))
+		AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+		for (String name : assets.list("Sounds"))
+			if (DataSource.toDataSource("asset@" + assets.openFd("Sounds/" + name).getStartOffset()).equals(source))
 				return name;
 		return null;
 	}

@@ -1,0 +1,98 @@
+package com.belberex.bedtimexpress;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReaderTest {
+	private static void savePreference(String key, int value) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("options", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
+	}
+
+	@Test
+	public void edgeTapsTurnPagesAndPlayTheNewPagesSound() throws Exception {
+		BookReader reader = Books.startReader();
+		Books.idle(500);
+		int width = reader.curlView.getWidth();
+
+		Books.tapRight(reader);
+		Books.idle(10);
+		assertEquals(1, reader.curlView.getCurrentIndex());
+		assertEquals(0xFF40A040, Books.shownPage(reader).getPixel(5, 5));
+		assertTrue(reader.narrationPlayer.isPlaying());
+		assertEquals("page2.wav", Books.soundOf(reader.narrationPlayer));
+
+		Books.tap(reader, 2, 2);
+		assertEquals(0, reader.curlView.getCurrentIndex());
+		Books.tap(reader, 2, width - 2);
+		assertEquals(0, reader.curlView.getCurrentIndex());
+		Books.tap(reader, width / 2, width / 2);
+		assertEquals(0, reader.curlView.getCurrentIndex());
+	}
+
+	@Test
+	public void subtitlesAreDrawnOverThePageOnlyWhileOn() throws Exception {
+		BookReader reader = Books.startReader();
+		int bandY = reader.curlView.getHeight() * 54 / 64;
+		assertEquals(0xFFFFFFFF, Books.shownPage(reader).getPixel(5, bandY));
+
+		savePreference("subtitles", 0);
+		assertEquals(0xFFD04040, Books.shownPage(Books.startReader()).getPixel(5, bandY));
+	}
+
+	@Test
+	public void lastPageRightEdgeOpensBookTipAndRestartsTheBook() throws Exception {
+		BookReader reader = Books.startReader();
+		Books.idle(500);
+		Books.tapRight(reader);
+		Books.tapRight(reader);
+		assertEquals(2, reader.curlView.getCurrentIndex());
+
+		Books.tapRight(reader);
+		Intent tip = shadowOf(reader).getNextStartedActivity();
+		assertEquals(BookTip.class.getName(), tip.getComponent().getClassName());
+		assertEquals(2, reader.curlView.getCurrentIndex());
+		Books.idle(500);
+		assertEquals(0, reader.curlView.getCurrentIndex());
+		assertNull(reader.narrationPlayer);
+
+		Robolectric.buildActivity(BookTip.class, tip).setup().destroy();
+		Books.idle(500);
+		assertTrue(reader.narrationPlayer.isPlaying());
+		assertEquals("page1.wav", Books.soundOf(reader.narrationPlayer));
+
+		Books.tapRight(reader);
+		assertEquals(0, reader.curlView.getCurrentIndex());
+		Books.tapRight(reader);
+		assertEquals(1, reader.curlView.getCurrentIndex());
+	}
+
+	@Test
+	public void pauseStopsNarrationAndResumePlaysItOnlyWhileOn() throws Exception {
+		ActivityController<?> controller = Books.launch();
+		BookReader reader = (BookReader) controller.get();
+		Books.idle(500);
+
+		controller.pause();
+		assertFalse(reader.narrationPlayer.isPlaying());
+		controller.resume();
+		assertTrue(reader.narrationPlayer.isPlaying());
+
+		controller.pause();
+		savePreference("narration", 0);
+		controller.resume();
+		assertFalse(reader.narrationPlayer.isPlaying());
+	}
+}
