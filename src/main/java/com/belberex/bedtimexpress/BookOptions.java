@@ -2,6 +2,7 @@ package com.belberex.bedtimexpress;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -160,6 +161,13 @@ public class BookOptions extends Activity {
 				// its resume-narration branch.
 				finish();
 			}						
+		});
+
+		closeButton.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				setResult(RESULT_OK, new Intent().putExtra("close", 1));
+				finish();
+			}
 		});
 		
 	}
