@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -33,6 +34,11 @@ final class Books {
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(launcher, intent).setup();
+	}
+
+	/** The reader's "options" preferences. */
+	static SharedPreferences saved() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("options", Context.MODE_PRIVATE);
 	}
 
 	static BookReader startReader() throws ClassNotFoundException {
@@ -70,6 +76,11 @@ final class Books {
 		Bitmap shown = Bitmap.createBitmap(reader.curlView.getWidth(), reader.curlView.getHeight(), Bitmap.Config.ARGB_8888);
 		reader.curlView.draw(new Canvas(shown));
 		return shown;
+	}
+
+	/** The shown pixel where page 1's subtitle band lies: white with the subtitle, the page's red without. */
+	static int subtitleBand(BookReader reader) {
+		return shownPage(reader).getPixel(5, reader.curlView.getHeight() * 54 / 64);
 	}
 
 	/** The messages that the analytics tracker logged. */

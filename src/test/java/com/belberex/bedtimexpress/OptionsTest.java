@@ -8,20 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
-	private final SharedPreferences saved = RuntimeEnvironment.getApplication().getSharedPreferences("options", Context.MODE_PRIVATE);
+	private final SharedPreferences saved = Books.saved();
 	private BookReader reader;
 	private IntentForResult request;
 
@@ -59,18 +57,17 @@ public class OptionsTest {
 	@Test
 	public void tapsFlipAndSaveEachSettingRedrawThePageAndAreTracked() throws Exception {
 		reader = Books.startReader();
-		int bandY = reader.curlView.getHeight() * 54 / 64;
 		BookOptions options = openOptions();
 
 		options.subtitlesButton.performClick();
 		assertEquals(0, saved.getInt("subtitles", 1));
 		assertNull(options.subtitlesButton.getDrawable());
-		assertEquals(0xFFD04040, Books.shownPage(reader).getPixel(5, bandY));
+		assertEquals(0xFFD04040, Books.subtitleBand(reader));
 		assertTrue(Books.tracked().contains("event BookMenu/ChangeSettings/Subtitles/0"));
 		options.subtitlesButton.performClick();
 		assertEquals(1, saved.getInt("subtitles", 0));
 		assertNotNull(options.subtitlesButton.getDrawable());
-		assertEquals(0xFFFFFFFF, Books.shownPage(reader).getPixel(5, bandY));
+		assertEquals(0xFFFFFFFF, Books.subtitleBand(reader));
 
 		options.narrationButton.performClick();
 		assertEquals(0, saved.getInt("narration", 1));

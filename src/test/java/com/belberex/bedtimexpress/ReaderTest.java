@@ -6,21 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
-	private static void savePreference(String key, int value) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("options", Context.MODE_PRIVATE).edit().putInt(key, value).commit();
-	}
-
 	@Test
 	public void edgeTapsTurnPagesAndPlayTheNewPagesSound() throws Exception {
 		BookReader reader = Books.startReader();
@@ -44,12 +38,10 @@ public class ReaderTest {
 
 	@Test
 	public void subtitlesAreDrawnOverThePageOnlyWhileOn() throws Exception {
-		BookReader reader = Books.startReader();
-		int bandY = reader.curlView.getHeight() * 54 / 64;
-		assertEquals(0xFFFFFFFF, Books.shownPage(reader).getPixel(5, bandY));
+		assertEquals(0xFFFFFFFF, Books.subtitleBand(Books.startReader()));
 
-		savePreference("subtitles", 0);
-		assertEquals(0xFFD04040, Books.shownPage(Books.startReader()).getPixel(5, bandY));
+		Books.saved().edit().putInt("subtitles", 0).commit();
+		assertEquals(0xFFD04040, Books.subtitleBand(Books.startReader()));
 	}
 
 	@Test
@@ -91,7 +83,7 @@ public class ReaderTest {
 		assertTrue(reader.narrationPlayer.isPlaying());
 
 		controller.pause();
-		savePreference("narration", 0);
+		Books.saved().edit().putInt("narration", 0).commit();
 		controller.resume();
 		assertFalse(reader.narrationPlayer.isPlaying());
 	}
