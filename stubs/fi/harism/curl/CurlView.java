@@ -41,6 +41,7 @@ public class CurlView extends View {
 	private BookPageEvents pageEvents;
 	private int currentIndex;
 	private Bitmap page;
+	private final Rect bounds = new Rect();
 
 	public CurlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -107,7 +108,9 @@ public class CurlView extends View {
 	protected void onDraw(Canvas canvas) {
 		if (page == null)
 			page = bitmapProvider.getBitmap(getWidth(), getHeight(), currentIndex);
-		if (page != null)
-			canvas.drawBitmap(page, null, new Rect(0, 0, getWidth(), getHeight()), null);
+		if (page != null) {
+			bounds.set(0, 0, getWidth(), getHeight());
+			canvas.drawBitmap(page, null, bounds, null);
+		}
 	}
 }
