@@ -60,7 +60,7 @@ public class CrashTest {
 		server.stop(0);
 	}
 
-	private Throwable crashAThread() throws Exception {
+	private void crashAThread() throws Exception {
 		Throwable crash = new IllegalStateException("page lost", new ArithmeticException("no pages"));
 		Thread thread = new Thread(() -> {
 			throw (IllegalStateException) crash;
@@ -68,7 +68,6 @@ public class CrashTest {
 		thread.start();
 		thread.join();
 		assertSame(crash, passedOn.poll(5, TimeUnit.SECONDS));
-		return crash;
 	}
 
 	private String crashAndReadReport() throws Exception {
