@@ -70,12 +70,12 @@ public class MyApp extends Application {
 	}
 
 	/**
-	 * Posts the report on a new thread so the caller never waits on the network. Null text sends
-	 * nothing. Each timeout is 5000 ms, so a stalled server costs up to about 10 s. Failures are
-	 * only printed.
+	 * Posts the report on a new thread, which it returns so that a caller can wait for it. Null
+	 * text sends nothing. Each timeout is 5000 ms, so a stalled server costs up to about 10 s.
+	 * Failures are only printed.
 	 */
-	public static void sendMail(final String text) {
-		(new Thread(new Runnable() {
+	public static Thread sendMail(final String text) {
+		Thread sender = new Thread(new Runnable() {
 
 			public void run() {
 				if (text != null) {
@@ -128,7 +128,9 @@ public class MyApp extends Application {
 				}
 
 			}
-		})).start();
+		});
+		sender.start();
+		return sender;
 	}
 
 }

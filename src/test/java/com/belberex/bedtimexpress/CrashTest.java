@@ -2,6 +2,7 @@ package com.belberex.bedtimexpress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,9 +45,9 @@ public class CrashTest {
 				String[] pair = field.split("=", 2);
 				form.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), URLDecoder.decode(pair[1], StandardCharsets.UTF_8));
 			}
+			posted.add(form);
 			exchange.sendResponseHeaders(200, -1);
 			exchange.close();
-			posted.add(form);
 		});
 		server.start();
 		// The handler that was there before the app: MyApp's is built over it.
@@ -72,13 +73,15 @@ public class CrashTest {
 
 	private String crashAndReadReport() throws Exception {
 		crashAThread();
-		Map<String, String> form = posted.poll(10, TimeUnit.SECONDS);
+		// The crash is passed on, and the process would end, only once the report is sent.
+		Map<String, String> form = posted.poll();
+		assertNotNull("report sent before the crash is passed on", form);
 		assertEquals("Bedtime Express ERROR ", form.get("subject"));
 		return form.get("body");
 	}
 
 	@Test
-	public void uncaughtCrashIsPostedWithItsCauseThenPassedOn() throws Exception {
+	public void uncaughtCrashIsPostedWithItsCauseBeforeItIsPassedOn() throws Exception {
 		assertSame(MyApp.instance.topExceptionHandler, Thread.getDefaultUncaughtExceptionHandler());
 		String body = crashAndReadReport();
 		assertTrue(body.contains("APP NAME: Bedtime Express<br>"));

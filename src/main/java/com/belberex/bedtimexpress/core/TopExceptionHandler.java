@@ -96,9 +96,12 @@ public class TopExceptionHandler implements Thread.UncaughtExceptionHandler {
 			}
 		}
 		report.append("-------------------------------<br><br>");
-		// Sending is asynchronous, so delegating below is not held up by the network.
+		// The default handler below ends the process, so the report is sent before delegating.
 		if (MyApp.useMail == 1)
-			MyApp.sendMail(report.toString());
+			try {
+				MyApp.sendMail(report.toString()).join();
+			} catch (InterruptedException ie) {
+			}
 
 		// Delegating keeps the platform's default crash behaviour.
 		defaultHandler.uncaughtException(t, e);
