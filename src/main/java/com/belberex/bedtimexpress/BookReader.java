@@ -249,14 +249,15 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
     public boolean onKeyUp(int keyCode, KeyEvent event) {
     	
     	// Pauses narration and opens the options with request code 1. The result arrives in
-    	// onActivityResult. Returning true marks every key-up as handled, not only the menu key.
+    	// onActivityResult. Other keys, back among them, are left to the base class.
     	if (keyCode == KeyEvent.KEYCODE_MENU) {
     		if (narrationPlayer != null)
     			narrationPlayer.pause();
     		Intent i = new Intent(Intent.ACTION_VIEW, Uri.EMPTY, this.getApplicationContext(), BookOptions.class);
     		startActivityForResult(i, 1);
+    		return true;
     	}
-    	return true;
+    	return super.onKeyUp(keyCode, event);
     }
 
 	//-------------------------

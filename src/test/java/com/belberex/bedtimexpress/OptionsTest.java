@@ -39,7 +39,7 @@ public class OptionsTest {
 	}
 
 	@Test
-	public void menuKeyPausesNarrationAndOpensOptionsShowingTheSavedSettings() throws Exception {
+	public void menuKeyPausesNarrationAndOpensTheSavedSettingsAndBackKeyClosesTheReader() throws Exception {
 		reader = Books.startReader();
 		Books.idle(500);
 		BookOptions options = openOptions();
@@ -52,6 +52,10 @@ public class OptionsTest {
 		options = openOptions();
 		assertNull(options.subtitlesButton.getDrawable());
 		assertNotNull(options.narrationButton.getDrawable());
+
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		reader.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(reader.isFinishing());
 	}
 
 	@Test
