@@ -82,7 +82,7 @@ final class BookPageListener implements BookPageEvents {
 				        ignoreNextTap = true;
 						reader.curlView.setCurrentIndex(0);
 				        if (reader.narrationPlayer != null)
-							reader.narrationPlayer.reset();
+							reader.narrationPlayer.release();
 						// This runs whether or not the player was null. Afterwards narration stays
 						// off, because every use checks for null.
 						reader.narrationPlayer = null;

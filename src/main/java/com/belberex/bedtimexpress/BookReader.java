@@ -214,7 +214,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
     
     /**
      * Plays the first page's sound 500 ms later, but only while narration is 1. Any earlier player
-     * is reset before being replaced. Errors are printed and reading goes on silently.
+     * is released before being replaced. Errors are printed and reading goes on silently.
      */
     public void startRead() {
     	    
@@ -222,7 +222,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	        new Handler().postDelayed(new Runnable(){
 	        	public void run() {
 		    		if (narrationPlayer != null)
-		    		    narrationPlayer.reset();
+		    		    narrationPlayer.release();
 		    		try {
 		    			narrationPlayer = new MediaPlayer();
 		    			// sounds must hold at least one entry, or get(0) throws.
@@ -272,7 +272,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
     	MyApp.instance.bookReader = null;
     	
     	if (narrationPlayer != null)
-    	    narrationPlayer.reset();
+    	    narrationPlayer.release();
     	narrationPlayer=null;
     	
     }
@@ -349,7 +349,9 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 					
 				}				 		
 			} else {
-				// Turning narration off only drops the player reference.
+				// Turning narration off releases the player and drops the reference.
+				if (narrationPlayer != null)
+					narrationPlayer.release();
 				narrationPlayer = null;
 			}
 		}		
@@ -387,12 +389,12 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	 * they share the file name "temp.tmp".
 	 */
 	public static Bitmap convertToMutable(Bitmap bitmap, File filesDir) {
+	    //this is the file going to use temporally to save the bytes. 
+	    File file = new File(filesDir, "temp.tmp");
+	    RandomAccessFile randomAccessFile = null;
 	    try {
-	        //this is the file going to use temporally to save the bytes. 
-	        File file = new File(filesDir, "temp.tmp");
-
 	        //Open an RandomAccessFile
-	        RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+	        randomAccessFile = new RandomAccessFile(file, "rw");
 
 	        // get the width and height of the source bitmap.
 	        int width = bitmap.getWidth();
@@ -427,6 +429,14 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	        e.printStackTrace();
 	    } catch (Exception e) {
 	        e.printStackTrace();
+	    } finally {
+	        // On the error path too, closing the file closes its channel, and the file is removed.
+	        try {
+	            if (randomAccessFile != null)
+	                randomAccessFile.close();
+	        } catch (IOException e) {
+	        }
+	        file.delete();
 	    }
 
 

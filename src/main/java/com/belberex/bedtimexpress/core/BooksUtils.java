@@ -40,6 +40,7 @@ public class BooksUtils {
 		try {InputStream rawResource;BitmapFactory.Options options = new BitmapFactory.Options();
 		rawResource=MyApp.instance.getAssets().open(pName+""+filename);
 		options.outHeight=height;options.outWidth=width;b=BitmapFactory.decodeStream(rawResource, null, options);
+		rawResource.close();
 		} catch (Exception e){}
 		return b;
 	}
@@ -54,6 +55,7 @@ public class BooksUtils {
 		try{InputStream rawResource;BitmapFactory.Options options = new BitmapFactory.Options();
 		rawResource=MyApp.instance.getAssets().open(pName+""+filename);
 		options.outHeight=height;options.outWidth=width;b=BitmapFactory.decodeStream(rawResource, null, options);
+		rawResource.close();
 		} catch (Exception e){}			
 		return b;
 	}
@@ -78,6 +80,7 @@ public class BooksUtils {
 			while ((line = rawResource.readLine()) != null) {
 				content.append(line);
 			}
+			rawResource.close();
 		}catch (IOException e) {}
 		
 		try {
