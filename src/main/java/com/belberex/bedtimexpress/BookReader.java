@@ -417,11 +417,6 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	        map.position(0);
 	        //load it back from temporary 
 	        bitmap.copyPixelsFromBuffer(map); 
-	        //close the temporary file and channel , then delete that also
-	        channel.close();
-	        randomAccessFile.close();
-
-	        file.delete();
 
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
@@ -430,7 +425,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    } finally {
-	        // On the error path too, closing the file closes its channel, and the file is removed.
+	        //close the temporary file and channel , then delete that also, on the error path too
 	        try {
 	            if (randomAccessFile != null)
 	                randomAccessFile.close();
