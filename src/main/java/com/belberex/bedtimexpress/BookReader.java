@@ -101,10 +101,10 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 
         // Copies configuration from string resources into MyApp statics. useCrashMail must parse
         // as an integer, or parseInt throws.
-        MyApp.AppName = (String)getResources().getString(getResources().getIdentifier("app_name", "string", getPackageName()));
-        MyApp.analyticsKey = (String)getResources().getString(getResources().getIdentifier("analyticsKey", "string", getPackageName()));
-        MyApp.admobKey = (String)getResources().getString(getResources().getIdentifier("admobKey", "string", getPackageName()));
-        MyApp.webUrl = (String)getResources().getString(getResources().getIdentifier("webViewUrl", "string", getPackageName()));
+        MyApp.AppName = getResources().getString(getResources().getIdentifier("app_name", "string", getPackageName()));
+        MyApp.analyticsKey = getResources().getString(getResources().getIdentifier("analyticsKey", "string", getPackageName()));
+        MyApp.admobKey = getResources().getString(getResources().getIdentifier("admobKey", "string", getPackageName()));
+        MyApp.webUrl = getResources().getString(getResources().getIdentifier("webViewUrl", "string", getPackageName()));
         MyApp.useMail = Integer.parseInt(getResources().getString(getResources().getIdentifier("useCrashMail", "string", getPackageName())));
                 
         // Registered so BookOptions and BookTip can reach the tracker and startRead. It is cleared

@@ -181,7 +181,7 @@ public class BookTip extends Activity {
                 
                 // Width in dp goes into the resource pattern's first placeholder. For example, 720
                 // px at density 2.0 gives "<package>_360.0".
-                String urlString =  String.format(getResources().getString(getIDString("webViewUrl")), getPackageName() + "_" + (float)(width/getResources().getDisplayMetrics().density));
+                String urlString =  String.format(getResources().getString(getIDString("webViewUrl")), getPackageName() + "_" + (width/getResources().getDisplayMetrics().density));
                 // The flag is appended with "&", so the formatted URL is expected to already carry
                 // a query.
                 if(isKindleFire())

@@ -104,8 +104,8 @@ public class MyApp extends Application {
 					Enumeration<String> keys = headers.keys();
 					String key = null;
 					while (keys.hasMoreElements()) {
-						key = (String) keys.nextElement();
-						httppost.addHeader(key, (String) headers.get(key));
+						key = keys.nextElement();
+						httppost.addHeader(key, headers.get(key));
 					}
 					try {
 						// Add the report data
