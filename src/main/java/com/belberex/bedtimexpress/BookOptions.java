@@ -79,7 +79,7 @@ public class BookOptions extends Activity {
 	
 		// PLATFORM is set by BookReader.onCreate, so this screen needs the reader to have been
 		// created first.
-		if (MyApp.instance.PLATFORM.equals("ipad")) {
+		if (MyApp.instance.PLATFORM.equals(MyApp.PLATFORM_LARGE)) {
 			markerDrawable=getResources().getDrawable(getIDDrawable("xl_marcadorcheck"));
 		} else {
 			markerDrawable=getResources().getDrawable(getIDDrawable("marcadorcheck"));

@@ -151,9 +151,9 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
         // Only the tablet layout contains a "tabletview" view. The resulting PLATFORM value is
         // also read by BookOptions and BookTip.
         if(findViewById(getID("tabletview"))!=null){
-        	MyApp.instance.PLATFORM = "ipad";
+        	MyApp.instance.PLATFORM = MyApp.PLATFORM_LARGE;
         } else {
-        	MyApp.instance.PLATFORM = "iphone4";
+        	MyApp.instance.PLATFORM = MyApp.PLATFORM_NORMAL;
         }
                 
         //Configuracion del CurlView
@@ -169,7 +169,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
         
         // Reserves 34dp of height on phones and 90dp on tablets. For example, 800 px at density
         // 1.5 on a phone gives 800 - 51 = 749.
-        if (MyApp.instance.PLATFORM.equals("iphone4")){
+        if (MyApp.instance.PLATFORM.equals(MyApp.PLATFORM_NORMAL)){
         	altoMin = (int)(height - 34*densityMultiplier);
         } else {
         	altoMin = (int)(height - 90*densityMultiplier);
@@ -179,7 +179,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
         ViewGroup.LayoutParams size = curlView.getLayoutParams();
         // Width follows height at 4:3 on tablets and 3:2 on phones. Multiplying before dividing
         // keeps integer precision: 749 * 960 / 640 = 1123.
-        if (MyApp.instance.PLATFORM.equals("ipad")) {
+        if (MyApp.instance.PLATFORM.equals(MyApp.PLATFORM_LARGE)) {
         	size.height = altoMin;
         	size.width = size.height * 1024/768;
         } else {

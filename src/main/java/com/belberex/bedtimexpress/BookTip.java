@@ -102,7 +102,7 @@ public class BookTip extends Activity {
 
         // Same height reservation as BookReader: 34dp on phones and 90dp on tablets. This relies
         // on PLATFORM having been set there.
-        if (MyApp.instance.PLATFORM.equals("iphone4")){
+        if (MyApp.instance.PLATFORM.equals(MyApp.PLATFORM_NORMAL)){
         	contentHeight = (int)(contentHeight - (34*densityMultiplier));
         } else {
         	contentHeight = (int)(contentHeight - (90*densityMultiplier));
