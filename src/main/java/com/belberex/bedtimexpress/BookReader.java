@@ -50,7 +50,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
 	
 	BookStructure structure;
 
-	private com.google.ads.InterstitialAd interstitialAd;
+	private InterstitialAd interstitialAd;
 	
 	//------------------------------
 	// SHARED PREFENCES
@@ -189,7 +189,7 @@ public class BookReader extends Activity implements MediaPlayer.OnPreparedListen
         pageHeight = size.height;
         pageWidth = size.width;
         curlView.setLayoutParams(size);
-    	this.interstitialAd = new com.google.ads.InterstitialAd(this, getResources().getString(getIDString("interstitial")));
+    	this.interstitialAd = new InterstitialAd(this, getResources().getString(getIDString("interstitial")));
     	AdRequest request = new AdRequest();
     	this.interstitialAd.loadAd(request);
     	this.interstitialAd.setAdListener(this);

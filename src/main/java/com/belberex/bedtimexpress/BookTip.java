@@ -186,7 +186,6 @@ public class BookTip extends Activity {
                 // a query.
                 if(isKindleFire())
                 	urlString = urlString + "&kindle=1";
-                String urlMessage = "URL:" + urlString;
                 webview.loadUrl(urlString);
                 webview.setBackgroundColor(0x00000000);
 

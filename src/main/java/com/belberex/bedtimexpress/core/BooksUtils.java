@@ -38,7 +38,7 @@ public class BooksUtils {
 		String pName="Pages/";
 
 		try {InputStream rawResource;BitmapFactory.Options options = new BitmapFactory.Options();
-		rawResource=MyApp.instance.getAssets().open(pName+""+filename);
+		rawResource=MyApp.instance.getAssets().open(pName+filename);
 		options.outHeight=height;options.outWidth=width;b=BitmapFactory.decodeStream(rawResource, null, options);
 		rawResource.close();
 		} catch (Exception e){}
@@ -53,7 +53,7 @@ public class BooksUtils {
 		String pName="Subtitles/";
 			
 		try{InputStream rawResource;BitmapFactory.Options options = new BitmapFactory.Options();
-		rawResource=MyApp.instance.getAssets().open(pName+""+filename);
+		rawResource=MyApp.instance.getAssets().open(pName+filename);
 		options.outHeight=height;options.outWidth=width;b=BitmapFactory.decodeStream(rawResource, null, options);
 		rawResource.close();
 		} catch (Exception e){}			
