@@ -71,11 +71,11 @@ final class BookPageListener implements BookPageEvents {
 
 		// The edge zones are a quarter of the view width each. For width 800, the left zone is
 		// 0..200 and the right zone is 600..800.
-		int pw = (reader.curlView.getWidth() / 4);
+		int edgeWidth = (reader.curlView.getWidth() / 4);
 		
 		// Tapping the right edge of the last page restarts the book
 		if (reader.curlView.getCurrentIndex() == reader.structure.pages.size() - 1)
-			if (x >= (reader.curlView.getWidth() - pw)) {
+			if (x >= (reader.curlView.getWidth() - edgeWidth)) {
 				reader.onBookFinished();
 				new Handler().postDelayed(new Runnable() {
 				    public void run() {
@@ -93,18 +93,18 @@ final class BookPageListener implements BookPageEvents {
 
 	@Override
 	public void onTouchUp(int x, int y) {
-		int pw = (reader.curlView.getWidth() / 4);
+		int edgeWidth = (reader.curlView.getWidth() / 4);
 		// A tap counts only if both down and up fall in the same edge zone. A drag between zones
 		// does nothing.
-		if (touchDownX >= (reader.curlView.getWidth() - pw)
-				&& x >= (reader.curlView.getWidth() - pw)) {
+		if (touchDownX >= (reader.curlView.getWidth() - edgeWidth)
+				&& x >= (reader.curlView.getWidth() - edgeWidth)) {
 			if (!ignoreNextTap)
 				reader.curlView.goNext();
 			else
 				ignoreNextTap = false;
-		} else if (touchDownX <= pw && x <= pw) {
+		} else if (touchDownX <= edgeWidth && x <= edgeWidth) {
 			reader.curlView.goPrevious();
-		} else if (touchDownX > pw && x > pw && touchDownX < (reader.curlView.getWidth() - pw)) {
+		} else if (touchDownX > edgeWidth && x > edgeWidth && touchDownX < (reader.curlView.getWidth() - edgeWidth)) {
 			reader.curlView.getWidth();
 		}
 	}

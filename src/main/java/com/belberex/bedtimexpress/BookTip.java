@@ -108,9 +108,9 @@ public class BookTip extends Activity {
         	contentHeight = (int)(contentHeight - (90*densityMultiplier));
         }
         FrameLayout frame = (FrameLayout) findViewById(getResources().getIdentifier("frame", "id", getPackageName()));
-        ViewGroup.LayoutParams curlParams = frame.getLayoutParams();
-        curlParams.height = contentHeight;
-        frame.setLayoutParams(curlParams);
+        ViewGroup.LayoutParams frameParams = frame.getLayoutParams();
+        frameParams.height = contentHeight;
+        frame.setLayoutParams(frameParams);
         
     	// Requires a live BookReader, because the tracker is reached through it.
     	MyApp.instance.bookReader.tracker.trackPageView("/InitApp/Bookshelf/BookPages/" + getResources().getString(getIDString("app_name")) + "/BookRecomend");
@@ -174,10 +174,10 @@ public class BookTip extends Activity {
         // Sizing and loading run 200 ms after onCreate, on the main thread.
         handler.postDelayed(new Runnable(){
         	public void run() {
-        	    ViewGroup.LayoutParams curlParams = webview.getLayoutParams();
-        	    curlParams.width = width;
-        	    curlParams.height = contentHeight;
-                webview.setLayoutParams(curlParams);
+        	    ViewGroup.LayoutParams webviewParams = webview.getLayoutParams();
+        	    webviewParams.width = width;
+        	    webviewParams.height = contentHeight;
+                webview.setLayoutParams(webviewParams);
                 
                 // Width in dp goes into the resource pattern's first placeholder. For example, 720
                 // px at density 2.0 gives "<package>_360.0".
